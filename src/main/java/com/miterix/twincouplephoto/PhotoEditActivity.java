@@ -578,7 +578,7 @@ public class PhotoEditActivity extends AppCompatActivity implements View.OnClick
                 // Leaving photo mode flattens the two placed photos into one bitmap. photoSorter
                 // then shows that bitmap over the chosen background.
                 if (currentMode == MODE_PHOTO) {
-                    PhotoStore.editedBitmap = captureView(galleryImageLayout);
+                    PhotoStore.secondBitmap = captureView(galleryImageLayout);
                 }
 
                 deselectBottomTabs();
@@ -595,18 +595,18 @@ public class PhotoEditActivity extends AppCompatActivity implements View.OnClick
                 txtBgBottom.setTextColor(currentActivity.getResources().getColor(R.color.colorWhite));
 
                 txtTitle.setText("Background");
-                photoSorter.setImageBitmap(PhotoStore.editedBitmap);
+                photoSorter.setImageBitmap(PhotoStore.secondBitmap);
             }
         } else if (view == frameNext) {
             linearBoy.setVisibility(View.GONE);
             linearGirl.setVisibility(View.GONE);
             // Photo mode captures only the photos layout. Background mode captures
             // relativeForSave, background included. BackgroundActivity receives the result through
-            // the static PhotoStore.editedBitmap.
+            // the static PhotoStore.secondBitmap.
             if (currentMode == MODE_PHOTO) {
-                PhotoStore.editedBitmap = captureView(galleryImageLayout);
+                PhotoStore.secondBitmap = captureView(galleryImageLayout);
             } else if (currentMode == MODE_BACKGROUND) {
-                PhotoStore.editedBitmap = captureView(relativeForSave);
+                PhotoStore.secondBitmap = captureView(relativeForSave);
             }
 
             PhotoEditActivity.this.startActivity(new Intent(this, BackgroundActivity.class));
@@ -742,18 +742,18 @@ public class PhotoEditActivity extends AppCompatActivity implements View.OnClick
         // across it.
         secondaryImageView.getLayoutParams().width = screenWidth;
         primaryImageView.getLayoutParams().width = screenWidth;
-        if (PhotoStore.firstBitmap != null)
-            primaryImageView.setImageBitmap(PhotoStore.firstBitmap);
-        if (PhotoStore.secondBitmap != null)
-            secondaryImageView.setImageBitmap(PhotoStore.secondBitmap);
+        if (PhotoStore.thirdBitmap != null)
+            primaryImageView.setImageBitmap(PhotoStore.thirdBitmap);
+        if (PhotoStore.fourthBitmap != null)
+            secondaryImageView.setImageBitmap(PhotoStore.fourthBitmap);
 
         secondaryImageView.setOnTouchListener(secondaryTouchListener);
         primaryImageView.setOnTouchListener(primaryTouchListener);
 
         try {
-            if (PhotoStore.firstBitmap != null) {
-                primaryBitmapHeight = PhotoStore.firstBitmap.getHeight();
-                primaryBitmapWidth = PhotoStore.firstBitmap.getWidth();
+            if (PhotoStore.thirdBitmap != null) {
+                primaryBitmapHeight = PhotoStore.thirdBitmap.getHeight();
+                primaryBitmapWidth = PhotoStore.thirdBitmap.getWidth();
                 // px and py are half the scaled bitmap size. For example, a 1000 x 800 bitmap at
                 // 0.4 gives px 200 and py 160. With a centre of (270, 181), the top left lands at
                 // (70, 21).
@@ -769,9 +769,9 @@ public class PhotoEditActivity extends AppCompatActivity implements View.OnClick
                 primaryAlphaDetector = new com.a.a.a.d(getApplicationContext(), new PrimaryRotateAlphaListener());
             }
 
-            if (PhotoStore.secondBitmap != null) {
-                secondaryBitmapHeight = PhotoStore.secondBitmap.getHeight();
-                secondaryBitmapWidth = PhotoStore.secondBitmap.getWidth();
+            if (PhotoStore.fourthBitmap != null) {
+                secondaryBitmapHeight = PhotoStore.fourthBitmap.getHeight();
+                secondaryBitmapWidth = PhotoStore.fourthBitmap.getWidth();
                 float px = secondaryBitmapWidth * secondaryScale / 2.0f;
                 float py = secondaryBitmapHeight * secondaryScale / 2.0f;
                 secondaryMatrix.postScale(secondaryScale, secondaryScale);
@@ -1051,11 +1051,11 @@ public class PhotoEditActivity extends AppCompatActivity implements View.OnClick
                 PhotoEditActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (PhotoStore.firstBitmap != null) {
-                            primaryImageView.setImageBitmap(PhotoStore.firstBitmap);
+                        if (PhotoStore.thirdBitmap != null) {
+                            primaryImageView.setImageBitmap(PhotoStore.thirdBitmap);
                         }
-                        if (PhotoStore.secondBitmap != null) {
-                            secondaryImageView.setImageBitmap(PhotoStore.secondBitmap);
+                        if (PhotoStore.fourthBitmap != null) {
+                            secondaryImageView.setImageBitmap(PhotoStore.fourthBitmap);
                         }
                     }
                 });
