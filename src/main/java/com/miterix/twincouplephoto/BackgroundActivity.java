@@ -36,7 +36,7 @@ import com.miterix.twincouplephoto.filters.effects.ContrastFilter;
 import com.miterix.twincouplephoto.filters.effects.ImageFilter;
 import com.miterix.twincouplephoto.filters.effects.SimpleFilter;
 import com.miterix.twincouplephoto.filters.effects.ToneCurve;
-import com.miterix.twincouplephoto.prefs.PreferenceStore;
+import com.miterix.twincouplephoto.preference.PreferenceStore;
 import com.miterix.twincouplephoto.thumbnails.FilterItem;
 import com.miterix.twincouplephoto.thumbnails.FilterListener;
 import com.miterix.twincouplephoto.thumbnails.FilterRepository;
@@ -263,9 +263,7 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
         this.filterOptionLayout.setPadding(paddingSmall, paddingMedium, paddingSmall, paddingMedium);
         this.thumbnailsList = (RecyclerView) findViewById(R.id.thumbnails);
         final Application father = getApplication();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.a(0);
-        linearLayoutManager.d(0);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.thumbnailsList.setLayoutManager(linearLayoutManager);
         this.thumbnailsList.setHasFixedSize(true);
         android.os.Handler handler = new android.os.Handler();
@@ -386,9 +384,9 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
                 List<FilterItem> items = FilterRepository.getItems(father);
                 // The cast holds because this activity implements FilterListener, and chosen
                 // presets are reported back through onFilterReady.
-                RecyclerView.a_2 adapter = new FilterAdapter(screenWidth, screenHeight, items, (FilterListener) context);
+                RecyclerView.Adapter adapter = new FilterAdapter(screenWidth, screenHeight, items, (FilterListener) context);
                 thumbnailsList.setAdapter(adapter);
-                adapter.a.a();
+                adapter.notifyDataSetChanged();
             }
         });
         this.contrastOptionLayout = (LinearLayout) findViewById(R.id.linearContrasOption);
