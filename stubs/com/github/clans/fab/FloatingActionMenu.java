@@ -12,10 +12,6 @@ public class FloatingActionMenu extends LinearLayout {
     public boolean a;
     private final Button menuButton;
 
-    public FloatingActionMenu(Context context) {
-        this(context, null);
-    }
-
     public FloatingActionMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

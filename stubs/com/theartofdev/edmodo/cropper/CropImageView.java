@@ -43,11 +43,6 @@ public class CropImageView extends ImageView {
         setImageBitmap(picture);
     }
 
-    /** The crop frame in picture pixels. */
-    public RectF getCropFrame() {
-        return new RectF(frame);
-    }
-
     /** The part of the picture inside the crop frame. */
     public Bitmap getCroppedImage() {
         int left = Math.round(frame.left), top = Math.round(frame.top);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -98,9 +99,11 @@ public class BackgroundActivityTest {
     @Test
     public void presetThumbnailFiltersPreview() {
         start();
-        ViewGroup row = (ViewGroup) ((ViewGroup) ((ViewGroup) act.findViewById(R.id.thumbnails)).getChildAt(0)).getChildAt(0);
-        assertEquals(16, row.getChildCount());
-        ViewGroup item = (ViewGroup) row.getChildAt(3);
+        RecyclerView list = act.findViewById(R.id.thumbnails);
+        assertEquals(16, list.getAdapter().getItemCount());
+        ViewGroup last = (ViewGroup) PhotoEditActivityTest.item(list, 15);
+        assertEquals(act.getString(R.string.audrey), ((TextView) last.getChildAt(1)).getText().toString());
+        ViewGroup item = (ViewGroup) PhotoEditActivityTest.item(list, 3);
         assertEquals("Mars", ((TextView) item.getChildAt(1)).getText().toString());
         ImageFilter mars = new ImageFilter();
         mars.addEffect(new ContrastFilter(1.5f));

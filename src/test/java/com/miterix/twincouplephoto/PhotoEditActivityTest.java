@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -83,8 +84,14 @@ public class PhotoEditActivityTest {
     }
 
     View item(int list, int i) {
-        ViewGroup rv = act.findViewById(list);
-        return ((ViewGroup) ((ViewGroup) rv.getChildAt(0)).getChildAt(0)).getChildAt(i);
+        return item((RecyclerView) act.findViewById(list), i);
+    }
+
+    /** Scrolls the list to item i and returns the item's view. */
+    static View item(RecyclerView list, int i) {
+        list.scrollToPosition(i);
+        idle(20);
+        return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
     static View find(View root, String s) {
@@ -139,9 +146,9 @@ public class PhotoEditActivityTest {
     @Test
     public void tappedSuitShowsInFrame() throws Exception {
         start();
-        Bitmap suit = asset("c5.png");
+        Bitmap suit = asset("c15.png");
         assertFalse(shown(act.findViewById(R.id.image)).sameAs(suit));
-        item(R.id.horizontalRecyclerView, 4).performClick();
+        item(R.id.horizontalRecyclerView, 14).performClick();
         assertTrue(shown(act.findViewById(R.id.image)).sameAs(suit));
     }
 
@@ -150,8 +157,8 @@ public class PhotoEditActivityTest {
         start();
         tap(R.id.linearBgBottom);
         ImageView bg = act.findViewById(R.id.imgSetBG);
-        item(R.id.horiRecyclerViewBG, 4).performClick();
-        assertTrue(shown(bg).sameAs(asset("b3.jpg")));
+        item(R.id.horiRecyclerViewBG, 16).performClick();
+        assertTrue(shown(bg).sameAs(asset("b15.jpg")));
 
         item(R.id.horiRecyclerViewBG, 1).performClick();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();

@@ -13,10 +13,6 @@ public class DiscreteSeekBar extends SeekBar {
 
     private d listener;
 
-    public DiscreteSeekBar(Context context) {
-        this(context, null);
-    }
-
     public DiscreteSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnSeekBarChangeListener(new OnSeekBarChangeListener() {

@@ -46,10 +46,6 @@ public class WScratchView extends View {
     private Path currentPath;
     private Paint currentPaint;
 
-    public WScratchView(Context context) {
-        super(context);
-    }
-
     public WScratchView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
