@@ -206,6 +206,53 @@ public class PhotoEditActivityTest {
         assertEquals(0.4f * 400 / 300, matrix(v)[Matrix.MSCALE_X], 0.01);
     }
 
+    /** The bounds of the pixels of colour c. */
+    static RectF box(Bitmap b, int c) {
+        RectF r = null;
+        for (int y = 0; y < b.getHeight(); y++)
+            for (int x = 0; x < b.getWidth(); x++)
+                if (b.getPixel(x, y) == c) {
+                    if (r == null) r = new RectF(x, y, x + 1, y + 1);
+                    else r.union(x, y, x + 1, y + 1);
+                }
+        return r;
+    }
+
+    /** On the background tab a spread pinch doubles the couple and a drag moves it; Next's picture has it there, over the background. */
+    @Test
+    public void backgroundTabPinchAndDragPlaceCoupleInNextPicture() throws Exception {
+        start();
+        tap(R.id.linearBgBottom);
+        ImageView sorter = act.findViewById(R.id.photoSorter);
+        RectF boy = box(shown(sorter), BOY);
+        Matrix want = new Matrix(sorter.getImageMatrix());
+        want.mapRect(boy);
+        // Two fingers spread about the boy's middle, then one drags him.
+        int[] at = new int[2];
+        sorter.getLocationInWindow(at);
+        float x = boy.centerX(), y = boy.centerY(), wx = at[0] + x, wy = at[1] + y;
+        View root = act.getWindow().getDecorView();
+        touch(root, ACTION_DOWN, wx - 40, wy);
+        touch(root, ACTION_POINTER_DOWN | 1 << ACTION_POINTER_INDEX_SHIFT, wx - 40, wy, wx + 40, wy);
+        touch(root, ACTION_MOVE, wx - 80, wy, wx + 80, wy);
+        touch(root, ACTION_POINTER_UP | 1 << ACTION_POINTER_INDEX_SHIFT, wx - 80, wy, wx + 80, wy);
+        touch(root, ACTION_MOVE, wx - 50, wy + 20);
+        touch(root, ACTION_UP, wx - 50, wy + 20);
+        want.setScale(2, 2, x, y);
+        want.postTranslate(30, 20);
+        want.mapRect(boy);
+        tap(R.id.frame_next);
+        RectF got = box(PhotoStore.secondBitmap, BOY);
+        Bitmap bg = Bitmap.createBitmap(sorter.getWidth(), sorter.getHeight(), Bitmap.Config.ARGB_8888);
+        act.findViewById(R.id.imgSetBG).draw(new Canvas(bg));
+        assertEquals(bg.getPixel(1, 1), PhotoStore.secondBitmap.getPixel(1, 1));
+        assertEquals(boy.left, got.left, 2);
+        assertEquals(boy.top, got.top, 2);
+        assertEquals(boy.right, got.right, 2);
+        assertEquals(boy.bottom, got.bottom, 2);
+        started(BackgroundActivity.class);
+    }
+
     @Test
     public void nextPassesFlattenedPhotosOn() throws Exception {
         start();
