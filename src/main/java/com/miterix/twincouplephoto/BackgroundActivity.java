@@ -498,11 +498,12 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
                 // displayed pixels. For example, a 1080×1440 view capture stored into a 2000×2666
                 // bitmap is upscaled.
                 PhotoStore.secondBitmap = Bitmap.createScaledBitmap(captureView(previewImage), PhotoStore.secondBitmap.getWidth(), PhotoStore.secondBitmap.getHeight(), false);
+                currentBitmap = PhotoStore.secondBitmap;
                 changesHeaderFrame.setVisibility(View.GONE);
                 headerFrame.setVisibility(View.VISIBLE);
             } else if (v == noFrame) {
                 // Discards the pending adjustment by showing currentBitmap again. The contrast and
-                // brightness handlers never modify currentBitmap.
+                // brightness handlers never modify currentBitmap; yes sets it to the stored change.
                 previewImage.setImageBitmap(currentBitmap);
                 changesHeaderFrame.setVisibility(View.GONE);
                 headerFrame.setVisibility(View.VISIBLE);

@@ -119,7 +119,7 @@ public class BackgroundActivityTest {
         near(run(new BrightnessFilter(20), filtered), preview());
     }
 
-    /** A slider changes the preview; no restores the picture, yes stores the change at the same size. */
+    /** A slider changes the preview; no restores the picture, yes stores the change at the same size for the next one. */
     @Test
     public void contrastAndBrightnessApplyOrDiscard() {
         start();
@@ -138,6 +138,12 @@ public class BackgroundActivityTest {
         assertEquals(40, saved.getWidth());
         assertEquals(30, saved.getHeight());
         near(0xFF7898B8, saved.getPixel(20, 15));
+        // The next adjustment starts from the stored change, and no goes back to it.
+        tap(R.id.linearContrasBottom);
+        slide(R.id.seekbarContras, 32);
+        near(0xFF5A728A, preview());
+        tap(R.id.frame_no);
+        near(0xFF7898B8, preview());
     }
 
     /** Within 100 minutes of the saved date, preview opens PreviewActivity showing the captured picture. */
