@@ -239,11 +239,11 @@ public class PhotoEditActivity extends AppCompatActivity implements View.OnClick
                         break;
                 }
 
-                primaryMotionEvent = motionEvent;
+                primaryMotionEvent = MotionEvent.obtain(motionEvent);
                 primaryTouchedView = (ImageView) view;
-                // primaryMotionEvent and primaryTouchedView are fields, not task arguments. Both
-                // tasks read whatever they hold when they run, so a later touch can replace them
-                // first.
+                // The touch task keeps a copy of this event, as the platform recycles it after
+                // dispatch. primaryTouchedView is a field that the matrix task reads when it runs,
+                // so a later touch can replace it first.
                 new PrimaryTouchTask().execute();
                 // AsyncTask.execute runs tasks one at a time on a shared background thread. The
                 // touch task therefore feeds the detectors before this task reads the fields they
@@ -263,7 +263,7 @@ public class PhotoEditActivity extends AppCompatActivity implements View.OnClick
                         break;
                 }
                 if (secondaryTouchState == 0) {
-                    primaryMotionEvent = motionEvent;
+                    primaryMotionEvent = MotionEvent.obtain(motionEvent);
                     primaryTouchedView = (ImageView) view;
                     new PrimaryTouchTask().execute();
                     new PrimaryMatrixTask().execute();
@@ -335,7 +335,7 @@ public class PhotoEditActivity extends AppCompatActivity implements View.OnClick
                 }
 
                 if (primaryTouchState == 0) {
-                    secondaryMotionEvent = motionEvent;
+                    secondaryMotionEvent = MotionEvent.obtain(motionEvent);
                     secondaryTouchedView = (ImageView) view;
                     new SecondaryTouchTask().execute();
                     new SecondaryMatrixTask().execute();
@@ -1075,6 +1075,8 @@ public class PhotoEditActivity extends AppCompatActivity implements View.OnClick
     }
 
     private final class PrimaryTouchTask extends AsyncTask<Void, Void, Void> {
+        private final MotionEvent event = primaryMotionEvent;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1085,12 +1087,12 @@ public class PhotoEditActivity extends AppCompatActivity implements View.OnClick
             try {
                 // The listener sets the event before starting this task. The null check covers a
                 // task that runs before any touch was stored.
-                if (primaryMotionEvent != null) {
-                    System.out.println("---touch--" + primaryMotionEvent);
-                    primaryScaleDetector.onTouchEvent(primaryMotionEvent);
-                    primaryRotateDetector.a(primaryMotionEvent);
-                    primaryMoveDetector.a(primaryMotionEvent);
-                    primaryAlphaDetector.a(primaryMotionEvent);
+                if (event != null) {
+                    System.out.println("---touch--" + event);
+                    primaryScaleDetector.onTouchEvent(event);
+                    primaryRotateDetector.a(event);
+                    primaryMoveDetector.a(event);
+                    primaryAlphaDetector.a(event);
                 }
 
             } catch (IllegalArgumentException t) {
@@ -1203,6 +1205,8 @@ public class PhotoEditActivity extends AppCompatActivity implements View.OnClick
     }
 
     private final class SecondaryTouchTask extends AsyncTask<Void, Void, Void> {
+        private final MotionEvent event = secondaryMotionEvent;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1213,11 +1217,11 @@ public class PhotoEditActivity extends AppCompatActivity implements View.OnClick
             try {
                 // The listener sets the event before starting this task, so the null check covers
                 // only an unset field.
-                if (secondaryMotionEvent != null) {
-                    secondaryScaleDetector.onTouchEvent(secondaryMotionEvent);
-                    secondaryRotateDetector.a(secondaryMotionEvent);
-                    secondaryMoveDetector.a(secondaryMotionEvent);
-                    secondaryAlphaDetector.a(secondaryMotionEvent);
+                if (event != null) {
+                    secondaryScaleDetector.onTouchEvent(event);
+                    secondaryRotateDetector.a(event);
+                    secondaryMoveDetector.a(event);
+                    secondaryAlphaDetector.a(event);
                 }
 
             } catch (IllegalArgumentException t) {

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -204,6 +205,26 @@ public class PhotoEditActivityTest {
         touch(v, ACTION_MOVE, 50, 100, 350, 100);
         touch(v, ACTION_MOVE, 0, 100, 400, 100);
         assertEquals(0.4f * 400 / 300, matrix(v)[Matrix.MSCALE_X], 0.01);
+        touch(v, ACTION_UP, 0, 100);
+        // The platform recycles each event once it is dispatched, here before the tasks run.
+        float[] m2 = matrix(v);
+        CountDownLatch gate = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        t += 1000;
+        for (int i = 0; i < 2; i++) {
+            MotionEvent e = obtain(t, t += 20, i == 0 ? ACTION_DOWN : ACTION_MOVE, 100 + 50 * i, 100 + 30 * i, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        gate.countDown();
+        drain();
+        assertEquals(m2[Matrix.MTRANS_X] + 50, matrix(v)[Matrix.MTRANS_X], 0.5);
     }
 
     /** The bounds of the pixels of colour c. */
