@@ -143,9 +143,9 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
         activity = this;
         MainActivity.resumedActivity = this;
         resources = getResources();
-        fontBold = AppUtils.getRegularTypeface(activity);
-        fontRegular = AppUtils.getBoldTypeface(activity);
-        fontLight = AppUtils.getSemiboldTypeface(activity);
+        fontBold = AppUtils.getBoldTypeface(activity);
+        fontRegular = AppUtils.getRegularTypeface(activity);
+        fontLight = AppUtils.getLightTypeface(activity);
         fontItalic = AppUtils.getLightTypeface(activity);
         this.prefsHelper = new PreferenceStore(this);
         MainActivity.isVisible = true;

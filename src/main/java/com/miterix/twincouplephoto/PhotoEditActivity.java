@@ -652,11 +652,9 @@ public class PhotoEditActivity extends AppCompatActivity implements View.OnClick
             MainActivity.resumedActivity = this;
 
             appResources = getResources();
-            // The names do not match the getters. regularFont holds the bold typeface and boldFont
-            // the semibold one, and the title and tab labels use regularFont.
             titleFont = AppUtils.getRegularTypeface(PhotoEditActivity.this);
-            regularFont = AppUtils.getBoldTypeface(PhotoEditActivity.this);
-            boldFont = AppUtils.getSemiboldTypeface(PhotoEditActivity.this);
+            regularFont = AppUtils.getRegularTypeface(PhotoEditActivity.this);
+            boldFont = AppUtils.getBoldTypeface(PhotoEditActivity.this);
             lightFont = AppUtils.getLightTypeface(PhotoEditActivity.this);
 
             prefs = new PreferenceStore(PhotoEditActivity.this);
