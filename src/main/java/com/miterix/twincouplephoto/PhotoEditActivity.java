@@ -1177,12 +1177,13 @@ public class PhotoEditActivity extends AppCompatActivity implements View.OnClick
                 // primaryTranslateY).
                 primaryMatrix.postTranslate(primaryTranslateX - px, primaryTranslateY - py);
 
+                final Matrix matrix = new Matrix(primaryMatrix);
                 PhotoEditActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The view comes from the field the listener set, not from a task
                         // argument.
-                        primaryTouchedView.setImageMatrix(primaryMatrix);
+                        primaryTouchedView.setImageMatrix(matrix);
                     }
                 });
             } catch (IllegalArgumentException t) {
@@ -1296,10 +1297,11 @@ public class PhotoEditActivity extends AppCompatActivity implements View.OnClick
                 secondaryMatrix.postRotate(secondaryRotation, px, py);
                 secondaryMatrix.postTranslate(secondaryTranslateX - px, secondaryTranslateY - py);
 
+                final Matrix matrix = new Matrix(secondaryMatrix);
                 PhotoEditActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        secondaryTouchedView.setImageMatrix(secondaryMatrix);
+                        secondaryTouchedView.setImageMatrix(matrix);
                     }
                 });
             } catch (IllegalArgumentException t) {
