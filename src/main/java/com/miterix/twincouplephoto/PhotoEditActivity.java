@@ -492,7 +492,7 @@ public class PhotoEditActivity extends AppCompatActivity implements View.OnClick
                             Toast.makeText(this, "Image crop failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        Toast.makeText(this, "Image crop failed: " + result.c.getMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, "Image crop failed", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(this, "Image crop failed: " + result.c.getMessage(), Toast.LENGTH_LONG).show();
