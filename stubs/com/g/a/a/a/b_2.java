@@ -3,12 +3,15 @@ package com.g.a.a.a;
 
 import android.content.Context;
 
-import java.io.IOException;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 public class b_2 {
 
     /** The HTTP client used for keyword requests. */
-    public com.d.a.a.a_2 b = new com.d.a.a.a_2();
+    public AsyncHttpClient b = new AsyncHttpClient();
 
     public b_2(Context context) {
     }
@@ -19,7 +22,7 @@ public class b_2 {
     }
 
     /** Passes a 2xx body to the callback; any other status or an error goes to its failure method. */
-    public class a_2 extends com.d.a.a.c {
+    public class a_2 extends AsyncHttpResponseHandler {
 
         private final com.g.a.a.a.a.a_2 callback;
 
@@ -28,16 +31,12 @@ public class b_2 {
         }
 
         @Override
-        public void a(int status, byte[] body) {
-            if (status >= 200 && status < 300) {
-                callback.a(body);
-            } else {
-                callback.a(new IOException("HTTP status " + status));
-            }
+        public void onSuccess(int status, Header[] headers, byte[] body) {
+            callback.a(body);
         }
 
         @Override
-        public void a(Throwable error) {
+        public void onFailure(int status, Header[] headers, byte[] body, Throwable error) {
             callback.a(error);
         }
     }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.d.a.a.e;
 import com.g.a.a.a.b_2;
+import com.loopj.android.http.AsyncHttpClient;
 import com.miterix.twincouplephoto.R;
 import com.miterix.twincouplephoto.ads.AdImpressionManager;
 import com.miterix.twincouplephoto.ads.AppUtils;
@@ -297,9 +297,9 @@ public class KeywordReceiver extends BroadcastReceiver {
         // unchanged.
         String url = (b_2.a() + "/pkeyword/android_twincouplephoto").replaceAll(" ", "%20");
         Log.e("URL", url);
-        com.d.a.a.a_2 httpClient = client.b;
+        AsyncHttpClient httpClient = client.b;
         b_2.a_2 responseHandler = client.new a_2(context, callback);
-        httpClient.a(httpClient.b, httpClient.c_3, new e(com.d.a.a.a_2.a(httpClient.f, url)), null, responseHandler, context);
+        httpClient.get(context, url, responseHandler);
     }
 
     @Override
