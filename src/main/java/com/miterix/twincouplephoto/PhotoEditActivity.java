@@ -35,8 +35,6 @@ import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.jsibbold.zoomage.ZoomageView;
@@ -47,6 +45,8 @@ import com.miterix.twincouplephoto.ads.AppUtils;
 import com.miterix.twincouplephoto.ads.PhotoStore;
 import com.miterix.twincouplephoto.model.Kurta;
 import com.miterix.twincouplephoto.preference.PreferenceStore;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -92,8 +92,8 @@ public class PhotoEditActivity extends AppCompatActivity implements View.OnClick
     AppCompatImageView imgBack;
     AppCompatImageView imgNext;
     TextView txtTitle;
-    d_2 imageLoader;
-    c_2 imageOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions imageOptions;
     FloatingActionMenu flotBoy, flotGirl;
     FloatingActionButton flotTapBoy, flotTapGirl, flotBrowseBoy, flotBrowseGirl;
     RecyclerView.LayoutManager layoutManager;
@@ -126,7 +126,7 @@ public class PhotoEditActivity extends AppCompatActivity implements View.OnClick
             // selectedKurtaIndex is static, so a new instance of this screen shows the last
             // choice. It must stay below kurtaItems.size(), which is 15.
             selectedKurtaIndex = id;
-            imageLoader.a(kurtaItems.get(selectedKurtaIndex).getDrawable(), imageFrame, imageOptions);
+            imageLoader.displayImage(kurtaItems.get(selectedKurtaIndex).getDrawable(), imageFrame, imageOptions);
         }
     };
     OnItemClickListener bgClickListener = new OnItemClickListener() {
@@ -155,7 +155,7 @@ public class PhotoEditActivity extends AppCompatActivity implements View.OnClick
             } else {
 
                 // id must stay below bgItems.size(), which is 17 here.
-                imageLoader.a(bgItems.get(id).getDrawable(), imgSetBG, imageOptions);
+                imageLoader.displayImage(bgItems.get(id).getDrawable(), imgSetBG, imageOptions);
             }
         }
     };
@@ -445,7 +445,7 @@ public class PhotoEditActivity extends AppCompatActivity implements View.OnClick
         linearKurta.setVisibility(View.VISIBLE);
         linearKurtaOption.setVisibility(View.VISIBLE);
 
-        imageLoader.a(kurtaItems.get(selectedKurtaIndex).getDrawable(), imageFrame, imageOptions);
+        imageLoader.displayImage(kurtaItems.get(selectedKurtaIndex).getDrawable(), imageFrame, imageOptions);
     }
 
     private static void shareApp() {
@@ -486,7 +486,7 @@ public class PhotoEditActivity extends AppCompatActivity implements View.OnClick
                         try {
                             Uri resultUri = result.b;
                             String uri = resultUri.toString();
-                            imageLoader.a(uri, imgSetBG, imageOptions);
+                            imageLoader.displayImage(uri, imgSetBG, imageOptions);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Toast.makeText(this, "Image crop failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -660,13 +660,12 @@ public class PhotoEditActivity extends AppCompatActivity implements View.OnClick
             prefs = new PreferenceStore(PhotoEditActivity.this);
             MainActivity.isVisible = true;
 
-            imageLoader = d_2.a();
+            imageLoader = ImageLoader.getInstance();
 
-            c_2.a_2 options = new c_2.a_2();
-            options.h = true;
-            options = options.a();
-            options.g = false;
-            imageOptions = options.b();
+            DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+            options.cacheInMemory(true);
+            options.resetViewBeforeLoading(false);
+            imageOptions = options.build();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -983,7 +982,7 @@ public class PhotoEditActivity extends AppCompatActivity implements View.OnClick
         horiRecyclerViewBG.setAdapter(bgAdapter);
 
         // Index 2 is the first real background and serves as the default.
-        imageLoader.a(bgItems.get(2).getDrawable(), imgSetBG, imageOptions);
+        imageLoader.displayImage(bgItems.get(2).getDrawable(), imgSetBG, imageOptions);
 
 
         deselectBottomTabs();

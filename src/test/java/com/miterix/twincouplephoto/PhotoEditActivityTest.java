@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,6 +106,15 @@ public class PhotoEditActivityTest {
         return ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
     }
 
+    /** Waits (bounded) until the image loader has put a picture into v that passes the check. */
+    static boolean loads(View v, Predicate<Bitmap> check) throws InterruptedException {
+        for (int i = 0; i < 500; i++, Thread.sleep(10)) {
+            idle(10);
+            if (((ImageView) v).getDrawable() instanceof BitmapDrawable && check.test(shown(v))) return true;
+        }
+        return false;
+    }
+
     Bitmap asset(String name) throws Exception {
         return BitmapFactory.decodeStream(act.getAssets().open(name));
     }
@@ -148,9 +158,9 @@ public class PhotoEditActivityTest {
     public void tappedSuitShowsInFrame() throws Exception {
         start();
         Bitmap suit = asset("c15.png");
-        assertFalse(shown(act.findViewById(R.id.image)).sameAs(suit));
+        assertTrue(loads(act.findViewById(R.id.image), b -> !b.sameAs(suit)));
         item(R.id.horizontalRecyclerView, 14).performClick();
-        assertTrue(shown(act.findViewById(R.id.image)).sameAs(suit));
+        assertTrue(loads(act.findViewById(R.id.image), suit::sameAs));
     }
 
     @Test
@@ -159,7 +169,7 @@ public class PhotoEditActivityTest {
         tap(R.id.linearBgBottom);
         ImageView bg = act.findViewById(R.id.imgSetBG);
         item(R.id.horiRecyclerViewBG, 16).performClick();
-        assertTrue(shown(bg).sameAs(asset("b15.jpg")));
+        assertTrue(loads(bg, asset("b15.jpg")::sameAs));
 
         item(R.id.horiRecyclerViewBG, 1).performClick();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
@@ -183,7 +193,7 @@ public class PhotoEditActivityTest {
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
         find(cropper.getWindow().getDecorView(), "Crop").performClick();
         sa.receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        assertEquals(0xFF11AA44, shown(bg).getPixel(5, 5));
+        assertTrue(loads(bg, b -> b.getPixel(5, 5) == 0xFF11AA44));
         tap(R.id.frame_next);
         assertTrue(has(PhotoStore.secondBitmap, 0xFF11AA44) && has(PhotoStore.secondBitmap, GIRL));
     }

@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
 import com.miterix.twincouplephoto.model.Kurta;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ public class KurtaAdapter extends RecyclerView.Adapter<KurtaAdapter.ItemHolder> 
     int itemSize;
     ArrayList<Kurta> items;
     OnItemClickListener listener;
-    c_2 imageOptions;
+    DisplayImageOptions imageOptions;
 
     public KurtaAdapter(Activity activity, int screenWidth, int screenHeight, ArrayList<Kurta> items, OnItemClickListener listener) {
         this.activity = activity;
@@ -30,12 +30,11 @@ public class KurtaAdapter extends RecyclerView.Adapter<KurtaAdapter.ItemHolder> 
         this.items = items;
         this.listener = listener;
 
-        // Memory cache on, disk cache off, as PhotoEditActivity builds its options.
-        c_2.a_2 options = new c_2.a_2();
-        options.h = true;
-        options = options.a();
-        options.g = false;
-        imageOptions = options.b();
+        // Memory cache on, as PhotoEditActivity builds its options.
+        DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+        options.cacheInMemory(true);
+        options.resetViewBeforeLoading(false);
+        imageOptions = options.build();
     }
 
     @Override
@@ -51,7 +50,7 @@ public class KurtaAdapter extends RecyclerView.Adapter<KurtaAdapter.ItemHolder> 
     @Override
     public void onBindViewHolder(ItemHolder holder, final int position) {
         ImageView imageView = (ImageView) holder.itemView;
-        d_2.a().a(items.get(position).getDrawable(), imageView, imageOptions);
+        ImageLoader.getInstance().displayImage(items.get(position).getDrawable(), imageView, imageOptions);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
