@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
@@ -54,7 +55,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import yuku.ambilwarna.a_2;
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 public class PhotoEditActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -141,17 +142,21 @@ public class PhotoEditActivity extends AppCompatActivity implements View.OnClick
                 startActivityForResult(Intent.createChooser(photoPickerIntent, "Choose Image"), 1);
             } else if (id == 1) {
 
-                a_2 dialog = new a_2(PhotoEditActivity.this, new a_2.a_3() {
+                AmbilWarnaDialog dialog = new AmbilWarnaDialog(PhotoEditActivity.this, Color.WHITE, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                     @Override
-                    public void a(int color) {
+                    public void onOk(AmbilWarnaDialog dialog, int color) {
                         // The drawable is cleared first, or a previously loaded image would cover
                         // the new background colour.
                         imgSetBG.setImageDrawable(null);
                         imgSetBG.setBackgroundColor(color);
                     }
+
+                    @Override
+                    public void onCancel(AmbilWarnaDialog dialog) {
+                    }
                 });
 
-                dialog.a.show();
+                dialog.show();
             } else {
 
                 // id must stay below bgItems.size(), which is 17 here.

@@ -173,7 +173,9 @@ public class PhotoEditActivityTest {
 
         item(R.id.horiRecyclerViewBG, 1).performClick();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        find(picker.getWindow().getDecorView(), "#FFFF0000").performClick();
+        idle(20);
+        View square = picker.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewSatBri);
+        square.dispatchTouchEvent(MotionEvent.obtain(0, 0, ACTION_DOWN, square.getWidth(), 0, 0));
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(20);
         assertNull(bg.getDrawable());
