@@ -198,12 +198,12 @@ public class PhotoEditActivity extends AppCompatActivity implements View.OnClick
         @Override
         public boolean onTouch(final View view, final MotionEvent motionEvent) {
 
-            if (flotBoy.a) {
-                flotBoy.b(true);
+            if (flotBoy.isOpened()) {
+                flotBoy.close(true);
             }
 
-            if (flotGirl.a) {
-                flotGirl.b(true);
+            if (flotGirl.isOpened()) {
+                flotGirl.close(true);
             }
 
             // This is the index of the pointer that changed: 0 for the first finger, 1 when a
@@ -282,12 +282,12 @@ public class PhotoEditActivity extends AppCompatActivity implements View.OnClick
         @Override
         public boolean onTouch(final View view, final MotionEvent motionEvent) {
 
-            if (flotBoy.a) {
-                flotBoy.b(true);
+            if (flotBoy.isOpened()) {
+                flotBoy.close(true);
             }
 
-            if (flotGirl.a) {
-                flotGirl.b(true);
+            if (flotGirl.isOpened()) {
+                flotGirl.close(true);
             }
 
             int pointerIndex = (motionEvent.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
@@ -813,22 +813,22 @@ public class PhotoEditActivity extends AppCompatActivity implements View.OnClick
         flotBoy.setOnMenuButtonClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                flotBoy.a(true);
-                if (flotGirl.a)
-                    flotGirl.b(true);
-                if (flotBoy.a)
-                    flotBoy.b(true);
+                flotBoy.toggle(true);
+                if (flotGirl.isOpened())
+                    flotGirl.close(true);
+                if (flotBoy.isOpened())
+                    flotBoy.close(true);
             }
         });
 
         flotGirl.setOnMenuButtonClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                flotGirl.a(true);
-                if (flotBoy.a)
-                    flotBoy.b(true);
-                if (flotGirl.a)
-                    flotGirl.b(true);
+                flotGirl.toggle(true);
+                if (flotBoy.isOpened())
+                    flotBoy.close(true);
+                if (flotGirl.isOpened())
+                    flotGirl.close(true);
             }
         });
 
@@ -839,7 +839,7 @@ public class PhotoEditActivity extends AppCompatActivity implements View.OnClick
                 PhotoStore.enabled = true;
                 secondaryImageView.setEnabled(false);
                 primaryImageView.setEnabled(true);
-                flotBoy.b(true);
+                flotBoy.close(true);
             }
         });
 
@@ -886,7 +886,7 @@ public class PhotoEditActivity extends AppCompatActivity implements View.OnClick
                     Toast.makeText(PhotoEditActivity.this, "please Select Photo!", Toast.LENGTH_SHORT).show();
                 } else {
                     PhotoStore.enabled = false;
-                    flotGirl.b(true);
+                    flotGirl.close(true);
                     secondaryImageView.setEnabled(true);
                     primaryImageView.setEnabled(false);
                 }

@@ -299,8 +299,9 @@ public class PhotoEditActivityTest {
     public void girlTapWithoutSecondPhotoAsks() throws Exception {
         PhotoStore.fourthBitmap = null;
         start();
-        ((ViewGroup) act.findViewById(R.id.flotGirl)).getChildAt(0).performClick();
-        idle(20);
+        ViewGroup menu = act.findViewById(R.id.flotGirl);
+        menu.getChildAt(2).performClick(); // the menu's own button follows the layout's two
+        idle(300);
         assertTrue(act.findViewById(R.id.flotTapGirl).isShown());
         tap(R.id.flotTapGirl);
         assertEquals("please Select Photo!", ShadowToast.getTextOfLatestToast());
