@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.ColorFilter;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -21,6 +20,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Display;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -118,7 +118,7 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
     public static Bitmap captureView(View view) {
         Bitmap bm;
         if (view.getMeasuredHeight() <= 0) {
-            view.measure(-2, -2);
+            view.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             bm = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(bm);
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
@@ -155,32 +155,21 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
         // Sizes scale with the screen. A fractional percentage is taken first and then divided by
         // 100 with integer truncation. With screenWidth 1080: (int)(1080 × 0.3125) = 337, and 337
         // / 100 = 3.
-        paddingTiny = (int) (screenWidth * 0.3125d);
-        paddingTiny = (paddingTiny * 1) / 100;
-        paddingMicro = (int) (screenHeight * 0.2083d);
-        paddingMicro = (paddingMicro * 1) / 100;
-        paddingSmallMid = (int) (screenHeight * 0.625d);
-        paddingSmallMid = (paddingSmallMid * 1) / 100;
-        paddingMedium = (int) (screenHeight * 0.8333d);
-        paddingMedium = (paddingMedium * 1) / 100;
-        paddingSmall = (int) (screenWidth * 1.5625d);
-        paddingSmall = (paddingSmall * 1) / 100;
-        paddingBottom = (int) (screenHeight * 1.042d);
-        paddingBottom = (paddingBottom * 1) / 100;
-        margin5 = (int) (screenHeight * 1.6667d);
-        margin5 = (margin5 * 1) / 100;
+        paddingTiny = (int) (screenWidth * 0.3125d) / 100;
+        paddingMicro = (int) (screenHeight * 0.2083d) / 100;
+        paddingSmallMid = (int) (screenHeight * 0.625d) / 100;
+        paddingMedium = (int) (screenHeight * 0.8333d) / 100;
+        paddingSmall = (int) (screenWidth * 1.5625d) / 100;
+        paddingBottom = (int) (screenHeight * 1.042d) / 100;
+        margin5 = (int) (screenHeight * 1.6667d) / 100;
         // With screenWidth 1080: (int)(1080 × 3.125) = 3375, and 3375 / 100 = 33. The header
         // frames then become (int)(33 × 4.8) = 158 and their icons (int)(33 × 2.6) = 85.
-        iconSize = (int) (screenWidth * 3.125d);
-        iconSize = (iconSize * 1) / 100;
-        margin3 = (int) (screenHeight * 2.083d);
-        margin3 = (margin3 * 1) / 100;
+        iconSize = (int) (screenWidth * 3.125d) / 100;
+        margin3 = (int) (screenHeight * 2.083d) / 100;
         // 15 percent of the width, for example 1080 × 15 / 100 = 162.
-        optionWidth = screenWidth;
-        optionWidth = (optionWidth * 15) / 100;
+        optionWidth = (screenWidth * 15) / 100;
         // With screenWidth 1080: (int)(1080 × 78.125) = 84375, and 84375 / 100 = 843.
-        optionHeight = (int) (screenWidth * 78.125d);
-        optionHeight = (optionHeight * 1) / 100;
+        optionHeight = (int) (screenWidth * 78.125d) / 100;
         this.headerFrame = (FrameLayout) findViewById(R.id.frameHeader);
         this.headerFrame.setVisibility(View.VISIBLE);
         this.backFrame = (FrameLayout) findViewById(R.id.frame_back);
@@ -190,7 +179,7 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
         this.backImage = (AppCompatImageView) findViewById(R.id.imgBack);
         this.backImage.getLayoutParams().width = (int) (iconSize * 2.6d);
         this.backImage.getLayoutParams().height = (int) (iconSize * 2.6d);
-        this.backImage.setColorFilter((ColorFilter) null);
+        this.backImage.setColorFilter(null);
         this.backImage.setColorFilter(activity.getResources().getColor(R.color.colorWhite), PorterDuff.Mode.SRC_ATOP);
         this.titleText = (TextView) findViewById(R.id.txt_title);
         this.titleText.setTypeface(fontRegular);
@@ -206,7 +195,7 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
         this.yesImage = (AppCompatImageView) findViewById(R.id.imgYes);
         this.yesImage.getLayoutParams().width = (int) (iconSize * 2.6d);
         this.yesImage.getLayoutParams().height = (int) (iconSize * 2.6d);
-        this.yesImage.setColorFilter((ColorFilter) null);
+        this.yesImage.setColorFilter(null);
         this.yesImage.setColorFilter(activity.getResources().getColor(R.color.colorWhite), PorterDuff.Mode.SRC_ATOP);
         this.noFrame = (FrameLayout) findViewById(R.id.frame_no);
         this.noFrame.setOnClickListener(this);
@@ -217,7 +206,7 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
         this.noImage = (AppCompatImageView) findViewById(R.id.imgNo);
         this.noImage.getLayoutParams().width = (int) (iconSize * 2.6d);
         this.noImage.getLayoutParams().height = (int) (iconSize * 2.6d);
-        this.noImage.setColorFilter((ColorFilter) null);
+        this.noImage.setColorFilter(null);
         this.noImage.setColorFilter(activity.getResources().getColor(R.color.colorWhite), PorterDuff.Mode.SRC_ATOP);
         this.linearContainer = (LinearLayout) findViewById(R.id.linear);
         this.previewImage = (ImageView) findViewById(R.id.image);
@@ -291,7 +280,7 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
                 filter = new ImageFilter(cc.getString(R.string.clarendon));
                 filter.addEffect(new ContrastFilter(1.5f));
                 filter.addEffect(new BrightnessFilter(-10));
-                filter.addEffect(new ToneCurve((b_2[]) null, RGBKnots, RKnots, GKnots));
+                filter.addEffect(new ToneCurve(null, RGBKnots, RKnots, GKnots));
                 filters.add(filter);
                 filter = new ImageFilter(cc.getString(R.string.oldman));
                 filter.addEffect(new BrightnessFilter(30));
@@ -310,7 +299,7 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
                 filter.addEffect(new ContrastFilter(1.9f));
                 filter.addEffect(new BrightnessFilter(60));
                 filter.addEffect(new com.zomato.photofilters.imageprocessors.a.b_2(cc, 200));
-                filter.addEffect(new ToneCurve((b_2[]) null, RGBKnots, (b_2[]) null, RKnots));
+                filter.addEffect(new ToneCurve(null, RGBKnots, null, RKnots));
                 filters.add(filter);
                 RGBKnots = new b_2[]{new b_2(0.0f, 0.0f), new b_2(45.0f, 64.0f), new b_2(170.0f, 190.0f), new b_2(255.0f, 255.0f)};
                 RKnots = new b_2[]{new b_2(0.0f, 0.0f), new b_2(39.0f, 70.0f), new b_2(150.0f, 200.0f), new b_2(255.0f, 255.0f)};
@@ -318,16 +307,16 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
                 filter.addEffect(new ContrastFilter(1.5f));
                 filter.addEffect(new BrightnessFilter(5));
                 filter.addEffect(new com.zomato.photofilters.imageprocessors.a.b_2(cc, 150));
-                filter.addEffect(new ToneCurve((b_2[]) null, RGBKnots, (b_2[]) null, RKnots));
+                filter.addEffect(new ToneCurve(null, RGBKnots, null, RKnots));
                 filters.add(filter);
                 RGBKnots = new b_2[]{new b_2(0.0f, 0.0f), new b_2(11.0f, 40.0f), new b_2(36.0f, 99.0f), new b_2(86.0f, 151.0f), new b_2(167.0f, 209.0f), new b_2(255.0f, 255.0f)};
                 filter = new ImageFilter();
                 filter.addEffect(new ContrastFilter(1.2f));
-                filter.addEffect(new ToneCurve((b_2[]) null, (b_2[]) null, (b_2[]) null, RGBKnots));
+                filter.addEffect(new ToneCurve(null, null, null, RGBKnots));
                 filters.add(filter);
                 RGBKnots = new b_2[]{new b_2(0.0f, 0.0f), new b_2(34.0f, 6.0f), new b_2(69.0f, 23.0f), new b_2(100.0f, 58.0f), new b_2(150.0f, 154.0f), new b_2(176.0f, 196.0f), new b_2(207.0f, 233.0f), new b_2(255.0f, 255.0f)};
                 filter = new ImageFilter();
-                filter.addEffect(new ToneCurve(RGBKnots, (b_2[]) null, (b_2[]) null, (b_2[]) null));
+                filter.addEffect(new ToneCurve(RGBKnots, null, null, null));
                 filters.add(filter);
                 RGBKnots = new b_2[]{new b_2(0.0f, 0.0f), new b_2(174.0f, 109.0f), new b_2(255.0f, 255.0f)};
                 RKnots = new b_2[]{new b_2(0.0f, 0.0f), new b_2(70.0f, 114.0f), new b_2(157.0f, 145.0f), new b_2(255.0f, 255.0f)};
@@ -339,18 +328,18 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
                 filters.add(filter);
                 RGBKnots = new b_2[]{new b_2(0.0f, 0.0f), new b_2(165.0f, 114.0f), new b_2(255.0f, 255.0f)};
                 filter = new ImageFilter();
-                filter.addEffect(new ToneCurve((b_2[]) null, (b_2[]) null, (b_2[]) null, RGBKnots));
+                filter.addEffect(new ToneCurve(null, null, null, RGBKnots));
                 filters.add(filter);
                 BKnots = new b_2[]{new b_2(0.0f, 0.0f), new b_2(113.0f, 142.0f), new b_2(255.0f, 255.0f)};
                 filter = new ImageFilter(cc.getString(R.string.haan));
                 filter.addEffect(new ContrastFilter(1.3f));
                 filter.addEffect(new BrightnessFilter(60));
                 filter.addEffect(new com.zomato.photofilters.imageprocessors.a.b_2(cc, 200));
-                filter.addEffect(new ToneCurve((b_2[]) null, (b_2[]) null, BKnots, (b_2[]) null));
+                filter.addEffect(new ToneCurve(null, null, BKnots, null));
                 filters.add(filter);
                 RGBKnots = new b_2[]{new b_2(0.0f, 0.0f), new b_2(86.0f, 34.0f), new b_2(117.0f, 41.0f), new b_2(146.0f, 80.0f), new b_2(170.0f, 151.0f), new b_2(200.0f, 214.0f), new b_2(225.0f, 242.0f), new b_2(255.0f, 255.0f)};
                 filter = new ImageFilter();
-                filter.addEffect(new ToneCurve((b_2[]) null, RGBKnots, (b_2[]) null, (b_2[]) null));
+                filter.addEffect(new ToneCurve(null, RGBKnots, null, null));
                 filter.addEffect(new BrightnessFilter(30));
                 filter.addEffect(new ContrastFilter(1.0f));
                 filters.add(filter);
@@ -372,7 +361,7 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
                 filter.addEffect(new com.zomato.photofilters.imageprocessors.a.a_2(-100.0f));
                 filter.addEffect(new ContrastFilter(1.3f));
                 filter.addEffect(new BrightnessFilter(20));
-                filter.addEffect(new ToneCurve((b_2[]) null, SKnots, (b_2[]) null, (b_2[]) null));
+                filter.addEffect(new ToneCurve(null, SKnots, null, null));
                 filters.add(filter);
                 // Every preset shares the same source bitmap for its thumbnail.
                 for (ImageFilter filter1 : filters) {
@@ -405,8 +394,8 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
                     // Worked values: 64 gives 128/128 = 1.0, leaving the image unchanged. 32 gives
                     // 0.75. -64 gives 0, which turns every colour channel black. Alpha passes
                     // through at 1.0.
-                    float contrast = (float) ((((double) E) * 1.0d) / 128.0d);
-                    ColorMatrix cm = new ColorMatrix((float[]) new float[]{contrast, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, contrast, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, contrast, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f});
+                    float contrast = E / 128.0f;
+                    ColorMatrix cm = new ColorMatrix(new float[]{contrast, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, contrast, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, contrast, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f});
                     Paint paint = new Paint();
                     paint.setColorFilter(new ColorMatrixColorFilter(cm));
                     // Always drawn from currentBitmap, so moving the slider does not compound
@@ -431,7 +420,7 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
                     // becomes 255. The draw uses currentBitmap, so steps never accumulate.
                     Bitmap brightBitmap = Bitmap.createBitmap(original.getWidth(), original.getHeight(), Bitmap.Config.ARGB_8888);
                     // Adds the seek bar value as an offset to each colour channel.
-                    ColorMatrix cm = new ColorMatrix((float[]) new float[]{1.0f, 0.0f, 0.0f, 0.0f, value, 0.0f, 1.0f, 0.0f, 0.0f, value, 0.0f, 0.0f, 1.0f, 0.0f, value, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f});
+                    ColorMatrix cm = new ColorMatrix(new float[]{1.0f, 0.0f, 0.0f, 0.0f, value, 0.0f, 1.0f, 0.0f, 0.0f, value, 0.0f, 0.0f, 1.0f, 0.0f, value, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f});
                     Paint paint = new Paint();
                     paint.setColorFilter(new ColorMatrixColorFilter(cm));
                     new Canvas(brightBitmap).drawBitmap(original, 0.0f, 0.0f, paint);
@@ -447,7 +436,7 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
         this.filterOptionLayout.setVisibility(View.GONE);
         this.contrastOptionLayout.setVisibility(View.GONE);
         this.brightnessOptionLayout.setVisibility(View.GONE);
-        this.filterBottomIcon.setColorFilter((ColorFilter) null);
+        this.filterBottomIcon.setColorFilter(null);
         this.filterBottomIcon.setColorFilter(activity.getResources().getColor(R.color.colorWhite), PorterDuff.Mode.SRC_ATOP);
         this.filterBottomText.setTextColor(activity.getResources().getColor(R.color.colorWhite));
         this.titleText.setText("Filter");
@@ -473,7 +462,7 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
      */
     @Override
     public void onBackPressed() {
-        new SweetAlertDialog(this, 3).setTitleText("Are you sure?").setContentText("All changes will be loast.!").setConfirmText("Yes").setCancelText("No").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+        new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText("Are you sure?").setContentText("All changes will be loast.!").setConfirmText("Yes").setCancelText("No").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 sweetAlertDialog.dismissWithAnimation();
@@ -516,16 +505,16 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
      * highlighted.
      */
     private void resetBottomTint() {
-        filterBottomIcon.setColorFilter((ColorFilter) null);
+        filterBottomIcon.setColorFilter(null);
         filterBottomIcon.setColorFilter(activity.getResources().getColor(R.color.colorGrey), PorterDuff.Mode.SRC_ATOP);
         filterBottomText.setTextColor(activity.getResources().getColor(R.color.colorGrey));
-        contrastBottomIcon.setColorFilter((ColorFilter) null);
+        contrastBottomIcon.setColorFilter(null);
         contrastBottomIcon.setColorFilter(activity.getResources().getColor(R.color.colorGrey), PorterDuff.Mode.SRC_ATOP);
         contrastBottomText.setTextColor(activity.getResources().getColor(R.color.colorGrey));
-        brightnessBottomIcon.setColorFilter((ColorFilter) null);
+        brightnessBottomIcon.setColorFilter(null);
         brightnessBottomIcon.setColorFilter(activity.getResources().getColor(R.color.colorGrey), PorterDuff.Mode.SRC_ATOP);
         brightnessBottomText.setTextColor(activity.getResources().getColor(R.color.colorGrey));
-        previewBottomIcon.setColorFilter((ColorFilter) null);
+        previewBottomIcon.setColorFilter(null);
         previewBottomIcon.setColorFilter(activity.getResources().getColor(R.color.colorGrey), PorterDuff.Mode.SRC_ATOP);
         previewBottomText.setTextColor(activity.getResources().getColor(R.color.colorGrey));
     }
@@ -534,7 +523,7 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
     public void onClick(View v) {
         if (v == filterBottomLayout) {
             resetBottomTint();
-            filterBottomIcon.setColorFilter((ColorFilter) null);
+            filterBottomIcon.setColorFilter(null);
             filterBottomIcon.setColorFilter(activity.getResources().getColor(R.color.colorWhite), PorterDuff.Mode.SRC_ATOP);
             filterBottomText.setTextColor(activity.getResources().getColor(R.color.colorWhite));
             titleText.setText("Filter");
@@ -546,7 +535,7 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
             filterOptionLayout.setVisibility(View.VISIBLE);
         } else if (v == contrastBottomLayout) {
             resetBottomTint();
-            contrastBottomIcon.setColorFilter((ColorFilter) null);
+            contrastBottomIcon.setColorFilter(null);
             contrastBottomIcon.setColorFilter(activity.getResources().getColor(R.color.colorWhite), PorterDuff.Mode.SRC_ATOP);
             contrastBottomText.setTextColor(activity.getResources().getColor(R.color.colorWhite));
             titleText.setText("Contras");
@@ -561,7 +550,7 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
             contrastOptionLayout.setVisibility(View.VISIBLE);
         } else if (v == brightnessBottomLayout) {
             resetBottomTint();
-            brightnessBottomIcon.setColorFilter((ColorFilter) null);
+            brightnessBottomIcon.setColorFilter(null);
             brightnessBottomIcon.setColorFilter(activity.getResources().getColor(R.color.colorWhite), PorterDuff.Mode.SRC_ATOP);
             brightnessBottomText.setTextColor(activity.getResources().getColor(R.color.colorWhite));
             titleText.setText("Britness");
@@ -622,7 +611,7 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
             }
         } else if (v == backFrame) {
             // Same confirmation as onBackPressed, so both exits behave the same way.
-            new SweetAlertDialog(this, 3).setTitleText("Are you sure?").setContentText("All changes will be loast.!").setConfirmText("Yes").setCancelText("No").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText("Are you sure?").setContentText("All changes will be loast.!").setConfirmText("Yes").setCancelText("No").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                     sweetAlertDialog.dismissWithAnimation();
