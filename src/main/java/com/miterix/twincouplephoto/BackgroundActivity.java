@@ -251,7 +251,7 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
         this.filterOptionLayout = (LinearLayout) findViewById(R.id.linearFilterOption);
         this.filterOptionLayout.setPadding(paddingSmall, paddingMedium, paddingSmall, paddingMedium);
         this.thumbnailsList = (RecyclerView) findViewById(R.id.thumbnails);
-        final Application father = getApplication();
+        final Application application = getApplication();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.thumbnailsList.setLayoutManager(linearLayoutManager);
         this.thumbnailsList.setHasFixedSize(true);
@@ -265,7 +265,7 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
                 // and not those from an earlier launch.
                 FilterRepository.clear();
 
-                Context cc = getApplicationContext();
+                Context appContext = getApplicationContext();
                 List<ImageFilter> filters = new ArrayList();
                 b_2[] RGBKnots = new b_2[]{new b_2(0.0f, 0.0f), new b_2(80.0f, 43.0f), new b_2(149.0f, 102.0f), new b_2(201.0f, 173.0f), new b_2(255.0f, 255.0f)};
                 b_2[] RKnots = new b_2[]{new b_2(0.0f, 0.0f), new b_2(125.0f, 147.0f), new b_2(177.0f, 199.0f), new b_2(213.0f, 228.0f), new b_2(255.0f, 255.0f)};
@@ -277,36 +277,36 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
                 RGBKnots = new b_2[]{new b_2(0.0f, 0.0f), new b_2(56.0f, 68.0f), new b_2(196.0f, 206.0f), new b_2(255.0f, 255.0f)};
                 RKnots = new b_2[]{new b_2(0.0f, 0.0f), new b_2(46.0f, 77.0f), new b_2(160.0f, 200.0f), new b_2(255.0f, 255.0f)};
                 GKnots = new b_2[]{new b_2(0.0f, 0.0f), new b_2(33.0f, 86.0f), new b_2(126.0f, 220.0f), new b_2(255.0f, 255.0f)};
-                filter = new ImageFilter(cc.getString(R.string.clarendon));
+                filter = new ImageFilter(appContext.getString(R.string.clarendon));
                 filter.addEffect(new ContrastFilter(1.5f));
                 filter.addEffect(new BrightnessFilter(-10));
                 filter.addEffect(new ToneCurve(null, RGBKnots, RKnots, GKnots));
                 filters.add(filter);
-                filter = new ImageFilter(cc.getString(R.string.oldman));
+                filter = new ImageFilter(appContext.getString(R.string.oldman));
                 filter.addEffect(new BrightnessFilter(30));
                 filter.addEffect(new com.zomato.photofilters.imageprocessors.a.a_2(0.8f));
                 filter.addEffect(new ContrastFilter(1.3f));
-                filter.addEffect(new com.zomato.photofilters.imageprocessors.a.b_2(cc, 100));
+                filter.addEffect(new com.zomato.photofilters.imageprocessors.a.b_2(appContext, 100));
                 filter.addEffect(new SimpleFilter());
                 filters.add(filter);
-                filter = new ImageFilter(cc.getString(R.string.mars));
+                filter = new ImageFilter(appContext.getString(R.string.mars));
                 filter.addEffect(new ContrastFilter(1.5f));
                 filter.addEffect(new BrightnessFilter(10));
                 filters.add(filter);
                 RGBKnots = new b_2[]{new b_2(0.0f, 0.0f), new b_2(45.0f, 64.0f), new b_2(170.0f, 190.0f), new b_2(255.0f, 255.0f)};
                 RKnots = new b_2[]{new b_2(0.0f, 0.0f), new b_2(39.0f, 70.0f), new b_2(150.0f, 200.0f), new b_2(255.0f, 255.0f)};
-                filter = new ImageFilter(cc.getString(R.string.rise));
+                filter = new ImageFilter(appContext.getString(R.string.rise));
                 filter.addEffect(new ContrastFilter(1.9f));
                 filter.addEffect(new BrightnessFilter(60));
-                filter.addEffect(new com.zomato.photofilters.imageprocessors.a.b_2(cc, 200));
+                filter.addEffect(new com.zomato.photofilters.imageprocessors.a.b_2(appContext, 200));
                 filter.addEffect(new ToneCurve(null, RGBKnots, null, RKnots));
                 filters.add(filter);
                 RGBKnots = new b_2[]{new b_2(0.0f, 0.0f), new b_2(45.0f, 64.0f), new b_2(170.0f, 190.0f), new b_2(255.0f, 255.0f)};
                 RKnots = new b_2[]{new b_2(0.0f, 0.0f), new b_2(39.0f, 70.0f), new b_2(150.0f, 200.0f), new b_2(255.0f, 255.0f)};
-                filter = new ImageFilter(cc.getString(R.string.april));
+                filter = new ImageFilter(appContext.getString(R.string.april));
                 filter.addEffect(new ContrastFilter(1.5f));
                 filter.addEffect(new BrightnessFilter(5));
-                filter.addEffect(new com.zomato.photofilters.imageprocessors.a.b_2(cc, 150));
+                filter.addEffect(new com.zomato.photofilters.imageprocessors.a.b_2(appContext, 150));
                 filter.addEffect(new ToneCurve(null, RGBKnots, null, RKnots));
                 filters.add(filter);
                 RGBKnots = new b_2[]{new b_2(0.0f, 0.0f), new b_2(11.0f, 40.0f), new b_2(36.0f, 99.0f), new b_2(86.0f, 151.0f), new b_2(167.0f, 209.0f), new b_2(255.0f, 255.0f)};
@@ -331,10 +331,10 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
                 filter.addEffect(new ToneCurve(null, null, null, RGBKnots));
                 filters.add(filter);
                 BKnots = new b_2[]{new b_2(0.0f, 0.0f), new b_2(113.0f, 142.0f), new b_2(255.0f, 255.0f)};
-                filter = new ImageFilter(cc.getString(R.string.haan));
+                filter = new ImageFilter(appContext.getString(R.string.haan));
                 filter.addEffect(new ContrastFilter(1.3f));
                 filter.addEffect(new BrightnessFilter(60));
-                filter.addEffect(new com.zomato.photofilters.imageprocessors.a.b_2(cc, 200));
+                filter.addEffect(new com.zomato.photofilters.imageprocessors.a.b_2(appContext, 200));
                 filter.addEffect(new ToneCurve(null, null, BKnots, null));
                 filters.add(filter);
                 RGBKnots = new b_2[]{new b_2(0.0f, 0.0f), new b_2(86.0f, 34.0f), new b_2(117.0f, 41.0f), new b_2(146.0f, 80.0f), new b_2(170.0f, 151.0f), new b_2(200.0f, 214.0f), new b_2(225.0f, 242.0f), new b_2(255.0f, 255.0f)};
@@ -346,17 +346,17 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
                 filter = new ImageFilter();
                 filter.addEffect(new com.zomato.photofilters.imageprocessors.a.a_2(-100.0f));
                 filters.add(filter);
-                filter = new ImageFilter(cc.getString(R.string.cruz));
+                filter = new ImageFilter(appContext.getString(R.string.cruz));
                 filter.addEffect(new com.zomato.photofilters.imageprocessors.a.a_2(-100.0f));
                 filter.addEffect(new ContrastFilter(1.3f));
                 filter.addEffect(new BrightnessFilter(20));
                 filters.add(filter);
-                filter = new ImageFilter(cc.getString(R.string.metropolis));
+                filter = new ImageFilter(appContext.getString(R.string.metropolis));
                 filter.addEffect(new com.zomato.photofilters.imageprocessors.a.a_2(-1.0f));
                 filter.addEffect(new ContrastFilter(1.7f));
                 filter.addEffect(new BrightnessFilter(70));
                 filters.add(filter);
-                filter = new ImageFilter(cc.getString(R.string.audrey));
+                filter = new ImageFilter(appContext.getString(R.string.audrey));
                 b_2[] SKnots = new b_2[]{new b_2(0.0f, 0.0f), new b_2(124.0f, 138.0f), new b_2(255.0f, 255.0f)};
                 filter.addEffect(new com.zomato.photofilters.imageprocessors.a.a_2(-100.0f));
                 filter.addEffect(new ContrastFilter(1.3f));
@@ -370,7 +370,7 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
                     item.filter = filter1;
                     FilterRepository.add(item);
                 }
-                List<FilterItem> items = FilterRepository.getItems(father);
+                List<FilterItem> items = FilterRepository.getItems(application);
                 // The cast holds because this activity implements FilterListener, and chosen
                 // presets are reported back through onFilterReady.
                 RecyclerView.Adapter adapter = new FilterAdapter(screenWidth, screenHeight, items, (FilterListener) context);
@@ -388,20 +388,20 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
                 // not redraw the preview.
                 if (value != 0) {
                     Bitmap original = currentBitmap;
-                    Bitmap contrasBitmap = Bitmap.createBitmap(original.getWidth(), original.getHeight(), Bitmap.Config.ARGB_8888);
+                    Bitmap contrastBitmap = Bitmap.createBitmap(original.getWidth(), original.getHeight(), Bitmap.Config.ARGB_8888);
                     // Scales each colour channel by (value + 64) / 128.
-                    int E = value+64;
+                    int numerator = value + 64;
                     // Worked values: 64 gives 128/128 = 1.0, leaving the image unchanged. 32 gives
                     // 0.75. -64 gives 0, which turns every colour channel black. Alpha passes
                     // through at 1.0.
-                    float contrast = E / 128.0f;
+                    float contrast = numerator / 128.0f;
                     ColorMatrix cm = new ColorMatrix(new float[]{contrast, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, contrast, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, contrast, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f});
                     Paint paint = new Paint();
                     paint.setColorFilter(new ColorMatrixColorFilter(cm));
                     // Always drawn from currentBitmap, so moving the slider does not compound
                     // earlier contrast steps.
-                    new Canvas(contrasBitmap).drawBitmap(original, 0.0f, 0.0f, paint);
-                    previewImage.setImageBitmap(contrasBitmap);
+                    new Canvas(contrastBitmap).drawBitmap(original, 0.0f, 0.0f, paint);
+                    previewImage.setImageBitmap(contrastBitmap);
                     changesHeaderFrame.setVisibility(View.VISIBLE);
                     headerFrame.setVisibility(View.GONE);
                 }
