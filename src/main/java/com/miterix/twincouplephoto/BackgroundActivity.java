@@ -266,7 +266,7 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
                 FilterRepository.clear();
 
                 Context appContext = getApplicationContext();
-                List<ImageFilter> filters = new ArrayList();
+                List<ImageFilter> filters = new ArrayList<>();
                 b_2[] RGBKnots = new b_2[]{new b_2(0.0f, 0.0f), new b_2(80.0f, 43.0f), new b_2(149.0f, 102.0f), new b_2(201.0f, 173.0f), new b_2(255.0f, 255.0f)};
                 b_2[] RKnots = new b_2[]{new b_2(0.0f, 0.0f), new b_2(125.0f, 147.0f), new b_2(177.0f, 199.0f), new b_2(213.0f, 228.0f), new b_2(255.0f, 255.0f)};
                 b_2[] GKnots = new b_2[]{new b_2(0.0f, 0.0f), new b_2(57.0f, 76.0f), new b_2(103.0f, 130.0f), new b_2(167.0f, 192.0f), new b_2(211.0f, 229.0f), new b_2(255.0f, 255.0f)};
